@@ -1,0 +1,42 @@
+/*
+ * Stand-in for Google Play services (maps and fused location), which only devices that have them hold:
+ * just the members that MapsActivity calls, working on Android's LocationManager and a blank view.
+ */
+package com.google.android.gms.location;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class FusedLocationProviderApi {
+    private final Map<LocationListener, android.location.LocationListener> listeners = new HashMap<>();
+
+    public void requestLocationUpdates(GoogleApiClient client, LocationRequest request, final LocationListener listener) {
+        android.location.LocationListener forward = new android.location.LocationListener() {
+            @Override
+            public void onLocationChanged(Location location) {
+                listener.onLocationChanged(location);
+            }
+        };
+        listeners.put(listener, forward);
+        locationManager(client).requestLocationUpdates(LocationManager.NETWORK_PROVIDER, request.interval, 0,
+                forward, Looper.getMainLooper());
+    }
+
+    public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+        android.location.LocationListener forward = listeners.remove(listener);
+        if (forward != null) {
+            locationManager(client).removeUpdates(forward);
+        }
+    }
+
+    private static LocationManager locationManager(GoogleApiClient client) {
+        return (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Google Play services (maps and fused location), which only devices that have them hold:
+ * just the members that MapsActivity calls, working on Android's LocationManager and a blank view.
+ */
+package com.google.android.gms.location;
+
+public class LocationRequest {
+    long interval = 3600000;
+
+    public LocationRequest setInterval(long millis) {
+        interval = millis;
+        return this;
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Play services (maps and fused location), which only devices that have them hold:
+ * just the members that MapsActivity calls, working on Android's LocationManager and a blank view.
+ */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptor {
+    final float hue;
+
+    BitmapDescriptor(float hue) {
+        this.hue = hue;
+    }
+}

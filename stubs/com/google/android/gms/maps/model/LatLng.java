@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google Play services (maps and fused location), which only devices that have them hold:
+ * just the members that MapsActivity calls, working on Android's LocationManager and a blank view.
+ */
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
