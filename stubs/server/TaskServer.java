@@ -20,19 +20,27 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class TaskServer implements HttpHandler {
     private final HttpServer http;
     private final JsonArray users;
     private final JsonObject offices;
+    private final List<JsonObject> tasks = new ArrayList<>();
 
     private TaskServer(int port) throws IOException {
         JsonObject data = JsonParser.parseString(
                 new String(Files.readAllBytes(Paths.get("stubs/tasks.json")), StandardCharsets.UTF_8)).getAsJsonObject();
         users = data.getAsJsonArray("users");
         offices = data.getAsJsonObject("tasks");
+        for (Map.Entry<String, JsonElement> office : offices.entrySet()) {
+            for (JsonElement task : office.getValue().getAsJsonArray()) {
+                tasks.add(task.getAsJsonObject());
+            }
+        }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this);
         http.start();
@@ -109,33 +117,27 @@ public class TaskServer implements HttpHandler {
     }
 
     private JsonObject search(String namePea) {
-        JsonObject found = null;
-        JsonObject empty = new JsonObject();
-        for (Map.Entry<String, JsonElement> office : offices.entrySet()) {
-            for (JsonElement element : office.getValue().getAsJsonArray()) {
-                JsonObject task = element.getAsJsonObject();
-                if (found == null && !namePea.isEmpty() && task.get("namePea").getAsString().contains(namePea)) {
-                    found = task;
-                }
-                for (String key : task.keySet()) {
-                    empty.addProperty(key, "");
-                }
+        for (JsonObject task : tasks) {
+            if (!namePea.isEmpty() && task.get("namePea").getAsString().contains(namePea)) {
+                JsonObject answer = answer("true", "พบข้อมูล");
+                answer.add("userid", task);
+                return answer;
             }
         }
-        JsonObject answer = found != null ? answer("true", "พบข้อมูล")
-                : answer("false", namePea.isEmpty() ? "กรุณาระบุชื่อผู้ใช้ไฟ" : "ไม่พบข้อมูล");
-        answer.add("userid", found != null ? found : empty);
+        JsonObject empty = new JsonObject();
+        for (String key : tasks.get(0).keySet()) {
+            empty.addProperty(key, "");
+        }
+        JsonObject answer = answer("false", namePea.isEmpty() ? "กรุณาระบุชื่อผู้ใช้ไฟ" : "ไม่พบข้อมูล");
+        answer.add("userid", empty);
         return answer;
     }
 
     private JsonObject save(String id, String currentStatus) {
-        for (Map.Entry<String, JsonElement> office : offices.entrySet()) {
-            for (JsonElement element : office.getValue().getAsJsonArray()) {
-                JsonObject task = element.getAsJsonObject();
-                if (task.get("id").getAsString().equals(id)) {
-                    task.addProperty("currentStatus", currentStatus);
-                    return answer("true", "บันทึกเรียบร้อย");
-                }
+        for (JsonObject task : tasks) {
+            if (task.get("id").getAsString().equals(id)) {
+                task.addProperty("currentStatus", currentStatus);
+                return answer("true", "บันทึกเรียบร้อย");
             }
         }
         return answer("false", "ไม่พบงานนี้");

@@ -21,7 +21,6 @@ import android.view.View;
 import android.widget.Spinner;
 
 import com.google.android.gms.maps.model.CameraPosition;
-import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;

@@ -26,11 +26,11 @@ public class MyTaskActivityTest extends AppTest {
         return activity;
     }
 
-    static void assertFocused(MapsActivity map, String id, double lat) {
+    static void assertFocused(MapsActivity map, double lat, String peaNo) {
         CameraPosition camera = map(map).getCameraPosition();
         assertEquals(lat, camera.target.latitude, 0);
         assertEquals(20f, camera.zoom, 0);
-        assertTrue(text(map, R.id.section1).contains("PEA" + marker(map, id).getTitle().split(",")[1]));
+        assertTrue(text(map, R.id.section1).contains("PEA" + peaNo));
     }
 
     @Test
@@ -49,12 +49,12 @@ public class MyTaskActivityTest extends AppTest {
 
         list.performItemClick(null, 3, 3);
         MapsActivity focused = loadedMap(waitForStart(activity, MapsActivity.class), 5);
-        assertFocused(focused, "104", 13.7291234);
+        assertFocused(focused, 13.7291234, "11000104");
         assertTrue(marker(focused, "104").isInfoWindowShown());
 
         list.performItemClick(null, 4, 4);
         MapsActivity other = loadedMap(waitForStart(activity, MapsActivity.class), 5);
-        assertFocused(other, "105", 13.7412345);
+        assertFocused(other, 13.7412345, "11000105");
         assertFalse(marker(other, "105").isInfoWindowShown());
     }
 
@@ -66,7 +66,7 @@ public class MyTaskActivityTest extends AppTest {
         click(activity, R.id.imgSeach);
 
         MapsActivity focused = loadedMap(waitForStart(activity, MapsActivity.class), 5);
-        assertFocused(focused, "101", 13.7563309);
+        assertFocused(focused, 13.7563309, "11000101");
     }
 
     @Test
