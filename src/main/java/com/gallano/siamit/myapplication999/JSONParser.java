@@ -22,7 +22,8 @@ public class JSONParser {
             return new JSONObject(body.toString("UTF-8"));
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            // No readable reply: callers find none of the fields they read and take their JSONException path
+            return new JSONObject();
         }
     }
 }

@@ -63,6 +63,7 @@ public class LogoActivity extends Activity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    Toast.makeText(LogoActivity.this, "Server ทำงานหนักกรุณาทดลองใหม่", Toast.LENGTH_LONG).show();
                 }
             });
             queue.add(request);

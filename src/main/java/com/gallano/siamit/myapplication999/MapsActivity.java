@@ -114,8 +114,8 @@ public class MapsActivity extends BaseHelper implements OnMapReadyCallback, Goog
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
-                            info = response.getJSONArray("info");
                             infos = new ArrayList<TaskInfo>();
+                            info = response.getJSONArray("info");
                             if (isNetworkConnected()) {
                                 // loop through each object
                                 for (int i = 0; i < info.length(); i++) {
@@ -170,6 +170,9 @@ public class MapsActivity extends BaseHelper implements OnMapReadyCallback, Goog
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(MapsActivity.this, "Server ทำงานหนักกรุณาทดลองใหม่", Toast.LENGTH_LONG).show();
+                            pDialog.dismiss();
+                            init();
                         }
 
                     }
@@ -177,6 +180,10 @@ public class MapsActivity extends BaseHelper implements OnMapReadyCallback, Goog
                 , new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                infos = new ArrayList<TaskInfo>();
+                Toast.makeText(MapsActivity.this, "Server ทำงานหนักกรุณาทดลองใหม่", Toast.LENGTH_LONG).show();
+                pDialog.dismiss();
+                init();
             }
         });
         requestQueue.add(jsonRequest);
@@ -273,7 +280,7 @@ public class MapsActivity extends BaseHelper implements OnMapReadyCallback, Goog
                 CameraUpdate zoom = CameraUpdateFactory.zoomTo(15);
                 mMap.moveCamera(_center);
                 mMap.animateCamera(zoom);
-            } else {
+            } else if (_currentLocation != null) {
                 CameraUpdate center =
                         CameraUpdateFactory.newLatLng(new LatLng(_currentLocation.getLatitude(),
                                 _currentLocation.getLongitude()));
@@ -289,6 +296,9 @@ public class MapsActivity extends BaseHelper implements OnMapReadyCallback, Goog
     private View.OnClickListener mOpenNavagator = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            if (_currentLocation == null) {
+                return;
+            }
             Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
                     Uri.parse("http://maps.google.com/maps?" + "saddr="
                             + _currentLocation.getLatitude() + "," + _currentLocation.getLongitude()
@@ -348,11 +358,17 @@ public class MapsActivity extends BaseHelper implements OnMapReadyCallback, Goog
     @Override
     protected void onResume() {
         super.onResume();
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.connect();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
     }
 
     private class getList extends AsyncTask<URL, Void, List<TaskInfo>> {
@@ -515,12 +531,12 @@ public class MapsActivity extends BaseHelper implements OnMapReadyCallback, Goog
             if (_taskInfo != null) {
                 String a = currentTaskInfo.getCa();
                 String[] ca = a.split(":");
-                String b = ca[1];
+                String b = ca.length > 1 ? ca[1] : "";
                 String[] skLines = b.split("แจ้งดำเนินการ");
                 String address = currentTaskInfo.getAddress();
                 String[] addArray = address.split("โทร.");
                 String method = "RecS";
-                _phone = addArray[1];
+                _phone = addArray.length > 1 ? addArray[1] : "";
                 if (currentTaskInfo.getType().equals("DisSงดจ่าย")) {
                     method = "DisS";
                 }
@@ -580,12 +596,12 @@ public class MapsActivity extends BaseHelper implements OnMapReadyCallback, Goog
         if (info != null) {
             String a = currentTaskInfo.getCa();
             String[] ca = a.split(":");
-            String b = ca[1];
+            String b = ca.length > 1 ? ca[1] : "";
             String[] skLines = b.split("แจ้งดำเนินการ");
             String address = currentTaskInfo.getAddress();
             String[] addArray = address.split("โทร.");
             String method = "RecS";
-            _phone = addArray[1];
+            _phone = addArray.length > 1 ? addArray[1] : "";
             if (currentTaskInfo.getType().equals("DisSงดจ่าย")) {
                 method = "DisS";
             }

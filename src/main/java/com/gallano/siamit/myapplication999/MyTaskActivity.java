@@ -29,8 +29,8 @@ import com.google.gson.Gson;
 
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -77,20 +77,8 @@ public class MyTaskActivity extends BaseHelperV2{
 
         url = "http://pea-tasks.example/api-gpea_infomation.php?peaId="+Uri.encode(pea_id);
 
-        try{
-            // Blocks until the task list has been loaded so the search suggestions can be filled
-            new getList().execute().get();
-            adapter = new ArrayAdapter<String>(this,android.R.layout.simple_dropdown_item_1line, COUNTRIES);
-
-            txtSearch.setAdapter(adapter);
-
-        }catch (InterruptedException ex)
-        {
-            ex.printStackTrace();
-        }catch (ExecutionException ex1)
-        {
-            ex1.printStackTrace();
-        }
+        // Loads the task list in the background; onPostExecute fills the list and the search suggestions
+        new getList().execute();
 
     }
 
@@ -167,6 +155,7 @@ public class MyTaskActivity extends BaseHelperV2{
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     pDialog.dismiss();
+                    Toast.makeText(MyTaskActivity.this, "Server ทำงานหนักกรุณาทดลองใหม่", Toast.LENGTH_LONG).show();
                 }
             });
 
@@ -179,9 +168,10 @@ public class MyTaskActivity extends BaseHelperV2{
         @Override
         protected List<TaskInfo> doInBackground(URL... urls) {
             JSONObject json = loadJSON(url);
+            infos = new ArrayList<TaskInfo>();
+            COUNTRIES = new String[0];
             try {
                 info = json.getJSONArray("info");
-                infos = new ArrayList<TaskInfo>();
                 COUNTRIES = new String[info.length()];
                 if(isNetworkConnected())
                 {
@@ -225,15 +215,23 @@ public class MyTaskActivity extends BaseHelperV2{
                         }
                     });
                 }
-                pDialog.dismiss();
             }catch (JSONException ex){
                 ex.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(MyTaskActivity.this, "Server ทำงานหนักกรุณาทดลองใหม่", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
+            pDialog.dismiss();
             return infos;
         }
         @RequiresApi(api = Build.VERSION_CODES.M)
         @Override
         protected void onPostExecute(final List<TaskInfo> info) {
+            MyTaskActivity.this.adapter = new ArrayAdapter<String>(MyTaskActivity.this,android.R.layout.simple_dropdown_item_1line, Arrays.copyOf(COUNTRIES, info.size()));
+            txtSearch.setAdapter(MyTaskActivity.this.adapter);
             CustomAdapter adapter = new CustomAdapter(getApplicationContext(), info);
             final ListView listView = (ListView)findViewById(R.id.listTask);
 

@@ -34,7 +34,7 @@ public class LogoActivityTest extends AppTest {
     }
 
     @Test
-    public void aWrongPasswordOrEmptyFieldsShowTheMessage() throws Exception {
+    public void aWrongPasswordEmptyFieldsOrAFailedServerShowTheMessage() throws Exception {
         LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
         for (String[] asked : new String[][]{{"somchai", "0000"}, {"", ""}}) {
             ShadowToast.reset();
@@ -42,6 +42,9 @@ public class LogoActivityTest extends AppTest {
             waitFor(() -> "ชื่อผู้ใช้หรือรหัสผ่านไม่ถูกต้อง".equals(ShadowToast.getTextOfLatestToast()));
             assertNull(shadowOf(logo).getNextStartedActivity());
         }
+        server.stop();
+        signIn(logo, "somchai", "1234");
+        waitFor(() -> "Server ทำงานหนักกรุณาทดลองใหม่".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("PEA_INFO", 0).getAll().isEmpty());
     }
 

@@ -25,6 +25,8 @@ import com.google.android.gms.maps.model.CameraPosition;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class MapsActivityTest extends AppTest {
 
@@ -64,6 +66,9 @@ public class MapsActivityTest extends AppTest {
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:0811111111", call.getDataString());
+        click(activity, R.id.imgPea);
+        click(activity, R.id.btnNva);
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(13.75);
@@ -90,6 +95,20 @@ public class MapsActivityTest extends AppTest {
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(launch, dms);
         click(activity, R.id.btnOpenA);
         assertEquals("com.pea.DMSx", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
+
+        map(activity).clickMarker(marker(activity, "105"));
+        assertEquals("RecS ,L03 ,PEA11000105 \nนายอำนาจ พรหมมา \nสถานะเดิม : \n21 หมู่ 7 ต.บางรัก อ.เมือง", text(activity, R.id.section1));
+    }
+
+    @Test
+    public void aFailedLoadSaysSoAndLeavesTheButtonsWorking() throws Exception {
+        signedIn("E01", "สมชาย", "ใจดี");
+        server.stop();
+        MapsActivity activity = Robolectric.buildActivity(MapsActivity.class).setup().get();
+        waitFor(() -> "Server ทำงานหนักกรุณาทดลองใหม่".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        click(activity, R.id.imgLogout);
+        assertEquals(LogoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

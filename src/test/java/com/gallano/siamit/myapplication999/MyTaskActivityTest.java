@@ -7,22 +7,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.CameraPosition;
 
+import java.net.ServerSocket;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MyTaskActivityTest extends AppTest {
 
-    static MyTaskActivity myTasks() {
+    static MyTaskActivity myTasks() throws Exception {
         MyTaskActivity activity = Robolectric.buildActivity(MyTaskActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> ((ListView) activity.findViewById(R.id.listTask)).getAdapter() != null);
         return activity;
     }
 
@@ -56,6 +60,20 @@ public class MyTaskActivityTest extends AppTest {
         MapsActivity other = loadedMap(waitForStart(activity, MapsActivity.class), 5);
         assertFocused(other, 13.7412345, "11000105");
         assertFalse(marker(other, "105").isInfoWindowShown());
+    }
+
+    @Test
+    public void myTasksOpensBeforeTheServerAnswersAndSaysSoWhenItFails() throws Exception {
+        signedIn("E01", "สมชาย", "ใจดี");
+        ServerSocket silent = new ServerSocket(0);
+        System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+        Executors.newSingleThreadScheduledExecutor().schedule(() -> { silent.close(); return null; }, 3, TimeUnit.SECONDS);
+        MyTaskActivity activity = Robolectric.buildActivity(MyTaskActivity.class).setup().get();
+        assertFalse(silent.isClosed());
+
+        waitFor(() -> "Server ทำงานหนักกรุณาทดลองใหม่".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, ((ListView) activity.findViewById(R.id.listTask)).getAdapter().getCount());
     }
 
     @Test
