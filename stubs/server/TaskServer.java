@@ -1,7 +1,7 @@
 /*
- * Stand-in for the office's PHP service behind http://server.example/ and http://pea-tasks.example/:
+ * Stand-in for the office's PHP service behind https://server.example/ and https://pea-tasks.example/:
  * answers api-login, api-gpea_infomation, api-search and api-save from stubs/tasks.json, held in memory.
- * Run it alone with a port (see README); tests call start(0) and point the app at it with http.proxyHost/Port.
+ * Run it alone with a port (see README); tests call start(0) and hand the app's requests to it in plain http.
  */
 package server;
 

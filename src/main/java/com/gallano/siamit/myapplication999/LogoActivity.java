@@ -38,7 +38,7 @@ public class LogoActivity extends Activity {
     private View.OnClickListener mLogin = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            String url = "http://server.example/api-login.php?username=" + Uri.encode(txtUsername.getText().toString().trim())
+            String url = "https://server.example/api-login.php?username=" + Uri.encode(txtUsername.getText().toString().trim())
                     + "&password=" + Uri.encode(txtPassword.getText().toString());
 
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {

@@ -108,7 +108,7 @@ public class MapsActivity extends BaseHelper implements OnMapReadyCallback, Goog
         txtFullName.setText(staffName + " " + staffSurname);
         aMarker = new ArrayList<>();
 
-        url = "http://server.example/api-gpea_infomation.php?peaId=" + pea_id;
+        url = "https://server.example/api-gpea_infomation.php?peaId=" + pea_id;
         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override

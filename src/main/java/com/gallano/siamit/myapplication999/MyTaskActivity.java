@@ -75,7 +75,7 @@ public class MyTaskActivity extends BaseHelperV2{
         SharedPreferences pref = getSharedPreferences("PEA_INFO", 0);
         pea_id = pref.getString("pea_id", null);
 
-        url = "http://pea-tasks.example/api-gpea_infomation.php?peaId="+Uri.encode(pea_id);
+        url = "https://pea-tasks.example/api-gpea_infomation.php?peaId="+Uri.encode(pea_id);
 
         // Loads the task list in the background; onPostExecute fills the list and the search suggestions
         new getList().execute();
@@ -86,7 +86,7 @@ public class MyTaskActivity extends BaseHelperV2{
         @Override
         public void onClick(View v) {
 
-            url = "http://pea-tasks.example/api-search.php?namePea="+Uri.encode(txtSearch.getText().toString().trim());
+            url = "https://pea-tasks.example/api-search.php?namePea="+Uri.encode(txtSearch.getText().toString().trim());
 
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                 @Override

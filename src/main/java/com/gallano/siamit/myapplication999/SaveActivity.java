@@ -55,7 +55,7 @@ public class SaveActivity extends Activity {
     private View.OnClickListener mSave = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            String url = "http://server.example/api-save.php?id=" + Uri.encode(id)
+            String url = "https://server.example/api-save.php?id=" + Uri.encode(id)
                     + "&currentStatus=" + Uri.encode(spnCurrentStatus.getSelectedItem().toString());
 
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {

@@ -14,6 +14,10 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -25,16 +29,24 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.TaskServer;
 
-/** Starts the server replacement for each test and points the app's URLs at it. */
+/** Starts the server replacement for each test; the app's https requests go to it in plain http on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     TaskServer server;
 
+    static {
+        URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+            @Override
+            protected URLConnection openConnection(URL url) throws IOException {
+                return new URL("http", "127.0.0.1", Integer.getInteger("server.port"), url.getFile()).openConnection();
+            }
+        });
+    }
+
     @Before
     public void startServer() throws Exception {
         server = TaskServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        System.setProperty("server.port", String.valueOf(server.getPort()));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 

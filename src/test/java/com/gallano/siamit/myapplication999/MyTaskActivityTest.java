@@ -66,7 +66,7 @@ public class MyTaskActivityTest extends AppTest {
     public void myTasksOpensBeforeTheServerAnswersAndSaysSoWhenItFails() throws Exception {
         signedIn("E01", "สมชาย", "ใจดี");
         ServerSocket silent = new ServerSocket(0);
-        System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+        System.setProperty("server.port", String.valueOf(silent.getLocalPort()));
         Executors.newSingleThreadScheduledExecutor().schedule(() -> { silent.close(); return null; }, 3, TimeUnit.SECONDS);
         MyTaskActivity activity = Robolectric.buildActivity(MyTaskActivity.class).setup().get();
         assertFalse(silent.isClosed());
