@@ -377,8 +377,8 @@ public class MapsActivity extends BaseHelper implements OnMapReadyCallback, Goog
         protected List<TaskInfo> doInBackground(URL... urls) {
             JSONObject json = loadJSON(url);
             try {
-                info = json.getJSONArray("info");
                 infos = new ArrayList<TaskInfo>();
+                info = json.getJSONArray("info");
                 if (isNetworkConnected()) {
                     // loop through each object
                     for (int i = 0; i < info.length(); i++) {
@@ -414,12 +414,17 @@ public class MapsActivity extends BaseHelper implements OnMapReadyCallback, Goog
                         infos.add(disconnection);
                     }
                 } else {
-                    Toast.makeText(MapsActivity.this, "Server ทำงานหนักกรุณาทดลองใหม่", Toast.LENGTH_LONG).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(MapsActivity.this, "Server ทำงานหนักกรุณาทดลองใหม่", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
-                pDialog.dismiss();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            pDialog.dismiss();
 
             return infos;
 
@@ -552,11 +557,11 @@ public class MapsActivity extends BaseHelper implements OnMapReadyCallback, Goog
                     _marker = m;
                 }
             }
-            if (_cStatus.equals("กำลังปฏิบัติงาน")) {
+            if (_marker != null && _cStatus.equals("กำลังปฏิบัติงาน")) {
                 _marker.showInfoWindow();
-            } else if (_cStatus.equals("ปฏิบัติงานแล้ว")) {
+            } else if (_marker != null && _cStatus.equals("ปฏิบัติงานแล้ว")) {
                 _marker.showInfoWindow();
-            } else if (_cStatus.equals("ต่อกลับแล้ว")) {
+            } else if (_marker != null && _cStatus.equals("ต่อกลับแล้ว")) {
                 _marker.showInfoWindow();
             }
             mMap.moveCamera(center);

@@ -85,6 +85,10 @@ public class MyTaskActivityTest extends AppTest {
 
         MapsActivity focused = loadedMap(waitForStart(activity, MapsActivity.class), 5);
         assertFocused(focused, 13.7563309, "11000101");
+
+        ((AutoCompleteTextView) activity.findViewById(R.id.txtSearch)).setText("บุญมี");
+        click(activity, R.id.imgSeach);
+        assertFocused(loadedMap(waitForStart(activity, MapsActivity.class), 5), 18.856789, "22000201");
     }
 
     @Test
