@@ -218,16 +218,16 @@ public class MapsActivity extends BaseHelper implements OnMapReadyCallback, Goog
         mainLayout = (LinearLayout) findViewById(R.id.linearLayout);
         mainLayout.setVisibility(View.GONE);
         ImageButton imgPea = (ImageButton) findViewById(R.id.imgPea);
-        imgPea.setOnClickListener(mCorkyListener);
+        imgPea.setOnClickListener(mLocate);
 
         ImageButton imgButton = (ImageButton) findViewById(R.id.btnOpenA);
-        imgButton.setOnClickListener(mOpenA);
+        imgButton.setOnClickListener(mOpenDms);
 
         ImageButton imgNva = (ImageButton) findViewById(R.id.btnNva);
-        imgNva.setOnClickListener(mOpenNavagator);
+        imgNva.setOnClickListener(mOpenNavigator);
 
         ImageButton imgCopy = (ImageButton) findViewById(R.id.btnCopy);
-        imgCopy.setOnClickListener(mCopyText);
+        imgCopy.setOnClickListener(mOpenSave);
 
         ImageButton imgCall = (ImageButton) findViewById(R.id.btnCall);
         imgCall.setOnClickListener(mCall);
@@ -261,7 +261,7 @@ public class MapsActivity extends BaseHelper implements OnMapReadyCallback, Goog
         }
     };
 
-    private View.OnClickListener mOpenA = new View.OnClickListener() {
+    private View.OnClickListener mOpenDms = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             String packageName = "com.pea.DMSx";
@@ -272,7 +272,7 @@ public class MapsActivity extends BaseHelper implements OnMapReadyCallback, Goog
             }
         }
     };
-    private View.OnClickListener mCorkyListener = new View.OnClickListener() {
+    private View.OnClickListener mLocate = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
 
@@ -293,7 +293,7 @@ public class MapsActivity extends BaseHelper implements OnMapReadyCallback, Goog
         }
     };
 
-    private View.OnClickListener mOpenNavagator = new View.OnClickListener() {
+    private View.OnClickListener mOpenNavigator = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             if (_currentLocation == null) {
@@ -307,7 +307,7 @@ public class MapsActivity extends BaseHelper implements OnMapReadyCallback, Goog
         }
     };
 
-    private View.OnClickListener mCopyText = new View.OnClickListener() {
+    private View.OnClickListener mOpenSave = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             Intent intent = new Intent(MapsActivity.this, SaveActivity.class);
@@ -481,39 +481,39 @@ public class MapsActivity extends BaseHelper implements OnMapReadyCallback, Goog
                 method = "DisS";
             }
             if (ti.getCurrentStatus().equals("กำลังปฏิบัติงาน")) {
-                Marker pro = mMap.addMarker(new MarkerOptions()
+                Marker marker = mMap.addMarker(new MarkerOptions()
                         .position(dbLocation)
                         .icon(BitmapDescriptorFactory.defaultMarker(120))
                         .title(method + " ," + ti.getPeaNo()));
-                pro.setTag(ti);
-                aMarker.add(pro);
+                marker.setTag(ti);
+                aMarker.add(marker);
                 countGreen++;
                 txtGreen.setText(String.valueOf(countGreen));
             } else if (ti.getCurrentStatus().equals("ปฏิบัติงานแล้ว")) {
-                Marker pro = mMap.addMarker(new MarkerOptions()
+                Marker marker = mMap.addMarker(new MarkerOptions()
                         .position(dbLocation)
                         .icon(BitmapDescriptorFactory.defaultMarker(0))
                         .title(method + "," + ti.getPeaNo()));
-                pro.setTag(ti);
-                aMarker.add(pro);
+                marker.setTag(ti);
+                aMarker.add(marker);
                 countRed++;
                 txtRed.setText(String.valueOf(countRed));
 
             } else if (ti.getCurrentStatus().equals("ต่อกลับแล้ว")) {
-                Marker pro = mMap.addMarker(new MarkerOptions()
+                Marker marker = mMap.addMarker(new MarkerOptions()
                         .position(dbLocation)
                         .icon(BitmapDescriptorFactory.defaultMarker(60))
                         .title(method + "," + ti.getPeaNo()));
-                pro.setTag(ti);
-                aMarker.add(pro);
+                marker.setTag(ti);
+                aMarker.add(marker);
                 countYellow++;
                 txtYellow.setText(String.valueOf(countYellow));
             } else {
-                Marker pro = mMap.addMarker(new MarkerOptions()
+                Marker marker = mMap.addMarker(new MarkerOptions()
                         .position(dbLocation)
                         .title(method + "," + ti.getPeaNo()));
-                pro.setTag(ti);
-                aMarker.add(pro);
+                marker.setTag(ti);
+                aMarker.add(marker);
             }
 
         }
@@ -537,7 +537,7 @@ public class MapsActivity extends BaseHelper implements OnMapReadyCallback, Goog
                 String a = currentTaskInfo.getCa();
                 String[] ca = a.split(":");
                 String b = ca.length > 1 ? ca[1] : "";
-                String[] skLines = b.split("แจ้งดำเนินการ");
+                String[] oldStatus = b.split("แจ้งดำเนินการ");
                 String address = currentTaskInfo.getAddress();
                 String[] addArray = address.split("โทร.");
                 String method = "RecS";
@@ -546,7 +546,7 @@ public class MapsActivity extends BaseHelper implements OnMapReadyCallback, Goog
                     method = "DisS";
                 }
                 String text = method + "," + currentTaskInfo.getLine() + " ,PEA" + currentTaskInfo.getPeaNo() + " <br>" +
-                        currentTaskInfo.getNamePea() + " <br> สถานะเดิม : " + skLines[0] + " <br> " + addArray[0];
+                        currentTaskInfo.getNamePea() + " <br> สถานะเดิม : " + oldStatus[0] + " <br> " + addArray[0];
                 txtDetail.setText(currentTaskInfo.getStatus());
                 txt.setText(Html.fromHtml(text));
                 mainLayout.setVisibility(View.VISIBLE);
@@ -602,7 +602,7 @@ public class MapsActivity extends BaseHelper implements OnMapReadyCallback, Goog
             String a = currentTaskInfo.getCa();
             String[] ca = a.split(":");
             String b = ca.length > 1 ? ca[1] : "";
-            String[] skLines = b.split("แจ้งดำเนินการ");
+            String[] oldStatus = b.split("แจ้งดำเนินการ");
             String address = currentTaskInfo.getAddress();
             String[] addArray = address.split("โทร.");
             String method = "RecS";
@@ -611,7 +611,7 @@ public class MapsActivity extends BaseHelper implements OnMapReadyCallback, Goog
                 method = "DisS";
             }
             String text = method + " ," + currentTaskInfo.getLine() + " ,PEA" + currentTaskInfo.getPeaNo() + " <br>" +
-                    currentTaskInfo.getNamePea() + " <br> สถานะเดิม : " + skLines[0] + " <br> " + addArray[0];
+                    currentTaskInfo.getNamePea() + " <br> สถานะเดิม : " + oldStatus[0] + " <br> " + addArray[0];
 
             _position = currentMarker.getPosition();
             txt.setText(Html.fromHtml(text));

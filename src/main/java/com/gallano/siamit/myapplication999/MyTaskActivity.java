@@ -43,7 +43,7 @@ public class MyTaskActivity extends BaseHelperV2{
     RequestQueue queue;
     String url, pea_id;
     JSONArray info = null;
-    String[] COUNTRIES;
+    String[] suggestions;
     ProgressDialog pDialog;
     List<TaskInfo> infos;
     ArrayAdapter<String> adapter;
@@ -94,39 +94,39 @@ public class MyTaskActivity extends BaseHelperV2{
                     String lat, lng, peaNo, id, currentStatus,status,message;
                     TaskInfo object;
                     try {
-                        JSONObject useriId = response.getJSONObject("userid");
+                        JSONObject task = response.getJSONObject("userid");
                         status = response.getString("status");
                         message = response.getString("message");
 
-                        id = useriId.getString("id");
-                        lat = useriId.getString("lat");
-                        lng = useriId.getString("lng");
-                        peaNo = useriId.getString("peaNo").toString();
-                        currentStatus = useriId.getString("currentStatus").toString();
-                        object = new TaskInfo(useriId.getString("id").toString(),
-                                useriId.getString("type").toString(),
-                                useriId.getString("docId").toString(),
-                                useriId.getString("notification").toString(),
-                                useriId.getString("empoyee").toString(),
-                                useriId.getString("line").toString(),
-                                useriId.getString("ca").toString(),
-                                useriId.getString("namePea").toString(),
-                                useriId.getString("address").toString(),
-                                useriId.getString("phone").toString(),
-                                useriId.getString("peaNo").toString(),
-                                useriId.getString("invoiceMonthly").toString(),
-                                useriId.getString("Overdue").toString() ,
-                                useriId.getString("bail").toString() ,
-                                useriId.getString("image").toString() ,
-                                useriId.getString("readableUnit").toString() ,
-                                useriId.getString("status").toString() ,
-                                useriId.getString("paidDate").toString() ,
-                                useriId.getString("map").toString() ,
-                                useriId.getString("lat").toString() ,
-                                useriId.getString("lng").toString() ,
-                                useriId.getString("infoStatus").toString() ,
-                                useriId.getString("importDate").toString() ,
-                                useriId.getString("currentStatus").toString());
+                        id = task.getString("id");
+                        lat = task.getString("lat");
+                        lng = task.getString("lng");
+                        peaNo = task.getString("peaNo").toString();
+                        currentStatus = task.getString("currentStatus").toString();
+                        object = new TaskInfo(task.getString("id").toString(),
+                                task.getString("type").toString(),
+                                task.getString("docId").toString(),
+                                task.getString("notification").toString(),
+                                task.getString("empoyee").toString(),
+                                task.getString("line").toString(),
+                                task.getString("ca").toString(),
+                                task.getString("namePea").toString(),
+                                task.getString("address").toString(),
+                                task.getString("phone").toString(),
+                                task.getString("peaNo").toString(),
+                                task.getString("invoiceMonthly").toString(),
+                                task.getString("Overdue").toString() ,
+                                task.getString("bail").toString() ,
+                                task.getString("image").toString() ,
+                                task.getString("readableUnit").toString() ,
+                                task.getString("status").toString() ,
+                                task.getString("paidDate").toString() ,
+                                task.getString("map").toString() ,
+                                task.getString("lat").toString() ,
+                                task.getString("lng").toString() ,
+                                task.getString("infoStatus").toString() ,
+                                task.getString("importDate").toString() ,
+                                task.getString("currentStatus").toString());
 
                         if(status.equals("true"))
                         {
@@ -169,16 +169,16 @@ public class MyTaskActivity extends BaseHelperV2{
         protected List<TaskInfo> doInBackground(URL... urls) {
             JSONObject json = loadJSON(url);
             infos = new ArrayList<TaskInfo>();
-            COUNTRIES = new String[0];
+            suggestions = new String[0];
             try {
                 info = json.getJSONArray("info");
-                COUNTRIES = new String[info.length()];
+                suggestions = new String[info.length()];
                 if(isNetworkConnected())
                 {
                     for(int i = 0; i < info.length(); i++){
                         JSONObject c = info.getJSONObject(i);
 
-                        COUNTRIES[i] = c.getString("namePea").toString();
+                        suggestions[i] = c.getString("namePea").toString();
                         TaskInfo o = new TaskInfo(c.getString("id").toString(),
                                 c.getString("type").toString(),
                                 c.getString("docId").toString(),
@@ -230,7 +230,7 @@ public class MyTaskActivity extends BaseHelperV2{
         @RequiresApi(api = Build.VERSION_CODES.M)
         @Override
         protected void onPostExecute(final List<TaskInfo> info) {
-            MyTaskActivity.this.adapter = new ArrayAdapter<String>(MyTaskActivity.this,android.R.layout.simple_dropdown_item_1line, Arrays.copyOf(COUNTRIES, info.size()));
+            MyTaskActivity.this.adapter = new ArrayAdapter<String>(MyTaskActivity.this,android.R.layout.simple_dropdown_item_1line, Arrays.copyOf(suggestions, info.size()));
             txtSearch.setAdapter(MyTaskActivity.this.adapter);
             CustomAdapter adapter = new CustomAdapter(getApplicationContext(), info);
             final ListView listView = (ListView)findViewById(R.id.listTask);
