@@ -81,7 +81,6 @@ public class MapsActivity extends BaseHelper implements OnMapReadyCallback, Goog
     JSONArray info = null;
     String url;
     ClipboardManager myClipboard;
-    Context _contect;
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
@@ -102,7 +101,6 @@ public class MapsActivity extends BaseHelper implements OnMapReadyCallback, Goog
         pea_id = sp.getString("pea_id", null);
         String staffName = sp.getString("staffname", null);
         String staffSurname = sp.getString("staffsurname", null);
-        _contect = this;
         myClipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         txtFullName = findViewById(R.id.txtFullName);
         txtFullName.setText(staffName + " " + staffSurname);
@@ -215,33 +213,33 @@ public class MapsActivity extends BaseHelper implements OnMapReadyCallback, Goog
         params.width = (int) (width / 1.3555555555);
         txt.setLayoutParams(params);
 
-        mainLayout = (LinearLayout) findViewById(R.id.linearLayout);
+        mainLayout = findViewById(R.id.linearLayout);
         mainLayout.setVisibility(View.GONE);
-        ImageButton imgPea = (ImageButton) findViewById(R.id.imgPea);
+        ImageButton imgPea = findViewById(R.id.imgPea);
         imgPea.setOnClickListener(mLocate);
 
-        ImageButton imgButton = (ImageButton) findViewById(R.id.btnOpenA);
+        ImageButton imgButton = findViewById(R.id.btnOpenA);
         imgButton.setOnClickListener(mOpenDms);
 
-        ImageButton imgNva = (ImageButton) findViewById(R.id.btnNva);
+        ImageButton imgNva = findViewById(R.id.btnNva);
         imgNva.setOnClickListener(mOpenNavigator);
 
-        ImageButton imgCopy = (ImageButton) findViewById(R.id.btnCopy);
+        ImageButton imgCopy = findViewById(R.id.btnCopy);
         imgCopy.setOnClickListener(mOpenSave);
 
-        ImageButton imgCall = (ImageButton) findViewById(R.id.btnCall);
+        ImageButton imgCall = findViewById(R.id.btnCall);
         imgCall.setOnClickListener(mCall);
 
-        ImageButton imgMenu = (ImageButton) findViewById(R.id.imgMenu);
+        ImageButton imgMenu = findViewById(R.id.imgMenu);
         imgMenu.setOnClickListener(mGoToMyTask);
 
-        ImageButton imgLogout = (ImageButton) findViewById(R.id.imgLogout);
+        ImageButton imgLogout = findViewById(R.id.imgLogout);
         imgLogout.setOnClickListener(mLogout);
 
-        txtDetail = (TextView) findViewById(R.id.txtDetail);
-        txtGreen = (TextView) findViewById(R.id.txtGreen);
-        txtRed = (TextView) findViewById(R.id.txtRed);
-        txtYellow = (TextView) findViewById(R.id.txtYellow);
+        txtDetail = findViewById(R.id.txtDetail);
+        txtGreen = findViewById(R.id.txtGreen);
+        txtRed = findViewById(R.id.txtRed);
+        txtYellow = findViewById(R.id.txtYellow);
     }
 
     private View.OnClickListener mLogout = new View.OnClickListener() {
@@ -566,9 +564,9 @@ public class MapsActivity extends BaseHelper implements OnMapReadyCallback, Goog
             }
             mMap.moveCamera(center);
             mMap.animateCamera(zoom);
-            mMap.setOnMarkerClickListener((MapsActivity) _contect);
+            mMap.setOnMarkerClickListener(this);
         } else {
-            mMap.setOnMarkerClickListener((MapsActivity) _contect);
+            mMap.setOnMarkerClickListener(this);
             zoomCenter();
         }
 

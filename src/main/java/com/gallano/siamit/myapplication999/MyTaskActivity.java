@@ -58,10 +58,10 @@ public class MyTaskActivity extends BaseHelperV2{
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_my_task);
 
-        ImageButton btnSearch = (ImageButton)findViewById(R.id.imgSeach);
+        ImageButton btnSearch = findViewById(R.id.imgSeach);
         btnSearch.setOnClickListener(mSearch);
 
-        txtSearch = (AutoCompleteTextView)findViewById(R.id.txtSearch);
+        txtSearch = findViewById(R.id.txtSearch);
         txtSearch.setSelected(false);
 
 
@@ -233,7 +233,7 @@ public class MyTaskActivity extends BaseHelperV2{
             MyTaskActivity.this.adapter = new ArrayAdapter<String>(MyTaskActivity.this,android.R.layout.simple_dropdown_item_1line, Arrays.copyOf(suggestions, info.size()));
             txtSearch.setAdapter(MyTaskActivity.this.adapter);
             CustomAdapter adapter = new CustomAdapter(getApplicationContext(), info);
-            final ListView listView = (ListView)findViewById(R.id.listTask);
+            final ListView listView = findViewById(R.id.listTask);
 
             listView.setAdapter(adapter);
 

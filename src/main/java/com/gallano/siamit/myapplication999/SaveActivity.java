@@ -41,14 +41,14 @@ public class SaveActivity extends Activity {
         ((TextView) findViewById(R.id.txtCa)).setText(intent.getStringExtra("ca"));
         ((TextView) findViewById(R.id.txtStatus)).setText(intent.getStringExtra("status"));
 
-        spnCurrentStatus = (Spinner) findViewById(R.id.spnCurrentStatus);
+        spnCurrentStatus = findViewById(R.id.spnCurrentStatus);
         int position = Arrays.asList(getResources().getStringArray(R.array.work_status))
                 .indexOf(intent.getStringExtra("currentStatus"));
         if (position >= 0) {
             spnCurrentStatus.setSelection(position);
         }
 
-        Button btnSave = (Button) findViewById(R.id.btnSave);
+        Button btnSave = findViewById(R.id.btnSave);
         btnSave.setOnClickListener(mSave);
     }
 
