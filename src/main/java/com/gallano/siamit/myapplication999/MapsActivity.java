@@ -481,7 +481,7 @@ public class MapsActivity extends BaseHelper implements OnMapReadyCallback, Goog
             if (ti.getCurrentStatus().equals("กำลังปฏิบัติงาน")) {
                 Marker marker = mMap.addMarker(new MarkerOptions()
                         .position(dbLocation)
-                        .icon(BitmapDescriptorFactory.defaultMarker(120))
+                        .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN))
                         .title(method + " ," + ti.getPeaNo()));
                 marker.setTag(ti);
                 aMarker.add(marker);
@@ -490,7 +490,7 @@ public class MapsActivity extends BaseHelper implements OnMapReadyCallback, Goog
             } else if (ti.getCurrentStatus().equals("ปฏิบัติงานแล้ว")) {
                 Marker marker = mMap.addMarker(new MarkerOptions()
                         .position(dbLocation)
-                        .icon(BitmapDescriptorFactory.defaultMarker(0))
+                        .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED))
                         .title(method + "," + ti.getPeaNo()));
                 marker.setTag(ti);
                 aMarker.add(marker);
@@ -500,7 +500,7 @@ public class MapsActivity extends BaseHelper implements OnMapReadyCallback, Goog
             } else if (ti.getCurrentStatus().equals("ต่อกลับแล้ว")) {
                 Marker marker = mMap.addMarker(new MarkerOptions()
                         .position(dbLocation)
-                        .icon(BitmapDescriptorFactory.defaultMarker(60))
+                        .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_YELLOW))
                         .title(method + "," + ti.getPeaNo()));
                 marker.setTag(ti);
                 aMarker.add(marker);
@@ -570,7 +570,7 @@ public class MapsActivity extends BaseHelper implements OnMapReadyCallback, Goog
             zoomCenter();
         }
 
-        if (Build.VERSION.SDK_INT == 23) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 

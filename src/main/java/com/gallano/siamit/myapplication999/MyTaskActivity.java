@@ -72,7 +72,7 @@ public class MyTaskActivity extends BaseHelperV2{
         pDialog.show();
 
         queue = Volley.newRequestQueue(_context);
-        SharedPreferences pref = getSharedPreferences("PEA_INFO", 0);
+        SharedPreferences pref = getSharedPreferences("PEA_INFO", MODE_PRIVATE);
         pea_id = pref.getString("pea_id", null);
 
         url = "https://pea-tasks.example/api-gpea_infomation.php?peaId="+Uri.encode(pea_id);
